@@ -47,7 +47,7 @@ public class SoundsDbManager extends SQLiteOpenHelper {
         this.context = context;
         // Must point at the same directory SQLiteOpenHelper uses for db_name, since open_db opens
         // this path directly.
-        db_location = "/data/data/" + context.getPackageName() + "/databases/";
+        db_location = context.getDatabasePath(db_name).getParent() + "/";
         shared = new SharedManager(context);
 
         // copy the bundled database when it is missing or outdated
