@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Starts the app as the device would; the statics it keeps are cleared before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,9 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity startTrain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame lays the train out
+        return main;
     }
 
     protected View wagon(MainActivity main, int position) {
@@ -78,9 +81,9 @@ public abstract class AppTestBase {
     }
 
     /** Lets answers from other threads (server, ads, pictures) reach the main thread. */
-    protected static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
