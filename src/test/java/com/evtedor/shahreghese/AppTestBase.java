@@ -20,6 +20,7 @@ import com.evtedor.shahreghese.entities.Ad;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** Starts the app as the device would; the statics it keeps are cleared before each test. */
@@ -50,6 +52,27 @@ public abstract class AppTestBase {
         shared = new SharedManager(RuntimeEnvironment.getApplication());
         // a closed port: no settings server unless a test points at one
         shared.set_string_value(Constants.url_one, "http://127.0.0.1:1/");
+    }
+
+    /** SoundActivity's timers outlive their screens: stopped here, they post into no later test. */
+    @After
+    public void stopSoundTimers() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!thread.getClass().getName().equals("java.util.TimerThread"))
+                continue;
+            Field queue = thread.getClass().getDeclaredField("queue");
+            Field mayRun = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+            queue.setAccessible(true);
+            mayRun.setAccessible(true);
+            Object tasks = queue.get(thread);
+            Method clear = tasks.getClass().getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            synchronized (tasks) { // what Timer.cancel does
+                mayRun.set(thread, false);
+                clear.invoke(tasks);
+                tasks.notify();
+            }
+        }
     }
 
     /** The device plays any file for two seconds. */
