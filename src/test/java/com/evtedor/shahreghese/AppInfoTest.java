@@ -26,6 +26,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import java.util.concurrent.TimeUnit;
+
 @Config(qualifiers = "w1000dp-h400dp")
 public class AppInfoTest extends AppTestBase {
     private final MockWebServer server = new MockWebServer();
@@ -52,7 +54,7 @@ public class AppInfoTest extends AppTestBase {
     @Test
     public void startStoresTheSettingsAndTheSoundScreenFollowsThem() throws Exception {
         MainActivity main = startAgainst(new MockResponse().setBody(settings(false, true, 1)));
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("com.evtedor.shahreghese", request.getRequestUrl().queryParameter("package"));
         assertTrue(shared.get_ad_object().isIs_google_appbrain());
         assertFalse(BaseActivity.ad.isIs_google_admob());
