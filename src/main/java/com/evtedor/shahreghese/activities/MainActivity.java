@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements IClickSound, AppInfoIn
         shared.setVersionCode(versionCode);
         ad = info;
         isGetAppInfo = true;
-        if (shared.getVersionCode() > installedVersionCode)
+        if (versionCode > installedVersionCode)
             new ForceUpdateDialog(this).show();
     }
 
