@@ -25,18 +25,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts the app as the device would; the statics it keeps are cleared before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected SharedManager shared;
+    private final List<ActivityController<SoundActivity>> soundScreens = new ArrayList<>();
 
     @Before
     public void resetApp() throws Exception {
@@ -54,25 +57,12 @@ public abstract class AppTestBase {
         shared.set_string_value(Constants.url_one, "http://127.0.0.1:1/");
     }
 
-    /** SoundActivity's timers outlive their screens: stopped here, they post into no later test. */
+    /** Sound screens still open are closed as the device would close them. */
     @After
-    public void stopSoundTimers() throws Exception {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!thread.getClass().getName().equals("java.util.TimerThread"))
-                continue;
-            Field queue = thread.getClass().getDeclaredField("queue");
-            Field mayRun = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
-            queue.setAccessible(true);
-            mayRun.setAccessible(true);
-            Object tasks = queue.get(thread);
-            Method clear = tasks.getClass().getDeclaredMethod("clear");
-            clear.setAccessible(true);
-            synchronized (tasks) { // what Timer.cancel does
-                mayRun.set(thread, false);
-                clear.invoke(tasks);
-                tasks.notify();
-            }
-        }
+    public void closeSoundScreens() {
+        for (ActivityController<SoundActivity> screen : soundScreens)
+            if (!screen.get().isDestroyed())
+                screen.destroy();
     }
 
     /** The device plays any file for two seconds. */
@@ -99,8 +89,13 @@ public abstract class AppTestBase {
     /** Taps a sound's wagon and starts the screen that it asks for. */
     protected SoundActivity openSound(MainActivity main, int position) {
         wagon(main, position).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(SoundActivity.class, started).setup().get();
+        return openSound(shadowOf(main).getNextStartedActivity()).get();
+    }
+
+    protected ActivityController<SoundActivity> openSound(Intent intent) {
+        ActivityController<SoundActivity> screen = Robolectric.buildActivity(SoundActivity.class, intent);
+        soundScreens.add(screen);
+        return screen.setup();
     }
 
     /** Lets answers from other threads (server, ads, pictures) reach the main thread. */

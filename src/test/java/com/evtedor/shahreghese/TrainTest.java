@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -20,11 +21,15 @@ import com.evtedor.shahreghese.catchs.SoundsDbManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @Config(qualifiers = "w1000dp-h400dp")
 public class TrainTest extends AppTestBase {
@@ -101,6 +106,40 @@ public class TrainTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertShows(sound, 3);
         assertTrue(player(sound).isPlaying());
+    }
+
+    static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Timer-"))
+                timers.add(thread);
+        return timers;
+    }
+
+    @Test
+    public void closingTheScreenFreesItsPlayersAndTimerAndASongThatWillNotLoadLeavesItUsable()
+            throws Exception {
+        MainActivity main = startTrain();
+        Set<Thread> timers = timerThreads();
+        wagon(main, 1).performClick();
+        ActivityController<SoundActivity> screen = openSound(shadowOf(main).getNextStartedActivity());
+        Set<Thread> started = timerThreads();
+        started.removeAll(timers);
+        assertEquals(1, started.size());
+        MediaPlayer first = player(screen.get());
+        screen.get().findViewById(R.id.imgNext).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = player(screen.get());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        Thread timer = started.iterator().next();
+        timer.join(2000);
+        assertTrue(!timer.isAlive());
+
+        Sound unknown = new Sound();
+        unknown.setSound_name("song_9.wav");
+        Intent intent = new Intent(main, SoundActivity.class).putExtra("sound", unknown);
+        openSound(intent).pause();
     }
 
     static boolean moved(View view) {

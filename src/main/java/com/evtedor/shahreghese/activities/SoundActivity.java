@@ -53,6 +53,7 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
 
     private MediaPlayer mediaPlayer;
     private AssetFileDescriptor afd;
+    private Timer timer;
 
     // ordinals of the Techniques used for the random character animation
     private ArrayList<Integer> array = new ArrayList<>(
@@ -118,10 +119,10 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
             lAd.setVisibility(!ad.isIs_google_admob() && !ad.isIs_google_appbrain() ? View.INVISIBLE : View.VISIBLE);
         }
 
-        // This timer is never cancelled here, so it keeps posting animations to the UI thread
-        // every 5000 ms after a 1000 ms delay for as long as the process lives.
-        Timer t = new Timer();
-        t.scheduleAtFixedRate(new TimerTask() {
+        // Until onDestroy cancels it, this timer posts an animation to the UI thread every 5000 ms
+        // after a 1000 ms delay.
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 SoundActivity.this.runOnUiThread(() -> {
@@ -176,14 +177,18 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
             // The file is read from assets under "songs/" with the stored name; offset and length
             // are passed because the asset may sit inside the packaged archive.
             afd = getAssets().openFd("songs/" + sound.getSound_name());
+            releaseMedia();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             playMedia();
         } catch (Exception e) {
             if (!TextUtils.isEmpty(e.getMessage()))
                 Log.e(TAG, e.getMessage());
+            // A player that cannot play this sound is not kept.
+            releaseMedia();
         }
     }
 
@@ -203,8 +208,7 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
     private void eventcPrevSound() {
         if (rope != null)
             rope.stop(true);
-        // The old player is only stopped, not released, before prepareSound creates a new one and
-        // overwrites the field.
+        // The old player is stopped here and released by prepareSound before it creates a new one.
         stopMedia();
         int nextSound = sound.getId();
         // Wraps backwards: going before id 1 jumps to the id stored under "countOfSounds", so ids
@@ -263,9 +267,8 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void playMedia() {
-        // Assumes mediaPlayer is non-null; callers other than onResume and eventPlaySound do not
-        // check.
-        if (!mediaPlayer.isPlaying()) {
+        // Starts only a loaded sound that is not already playing.
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             imgPlay.setImageResource(R.drawable.btn_pause);
             mediaPlayer.start();
         }
@@ -279,8 +282,15 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
+    private void releaseMedia() {
+        if (mediaPlayer == null)
+            return;
+        mediaPlayer.release();
+        mediaPlayer = null;
+    }
+
     private void pauseMedia() {
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             imgPlay.setImageResource(R.drawable.btn_play);
         }
@@ -398,7 +408,9 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         stopMedia();
+        releaseMedia();
     }
 
     @Override

@@ -52,11 +52,10 @@ public class SoundsDbManager extends SQLiteOpenHelper {
 
         // copy the bundled database when it is missing or outdated
         int oldVersion = shared.get_integer_values("dbVersion");
-        // The version is recorded even if the copy failed, because check_db swallows its
-        // exceptions; after that, only a missing file triggers another copy.
+        // The version is recorded only after a full copy, so a failed copy is retried next time.
         if (oldVersion < db_version || !db_exists()) {
-            check_db();
-            shared.set_integer_values("dbVersion", db_version);
+            if (check_db())
+                shared.set_integer_values("dbVersion", db_version);
         }
 
     }
@@ -78,7 +77,7 @@ public class SoundsDbManager extends SQLiteOpenHelper {
      * Replaces any existing file wholesale, so data written to the local copy is lost on each
      * version bump.
      */
-    private void check_db() {
+    private boolean check_db() {
         try {
 
             File db_location_file = new File(db_location);
@@ -90,17 +89,19 @@ public class SoundsDbManager extends SQLiteOpenHelper {
             if (db_file.exists())
                 db_file.delete();
 
-            InputStream inputStream_db = context.getAssets().open(db_name);
-            OutputStream outputStream_db = new FileOutputStream(db_file);
-
-            copy_db(inputStream_db, outputStream_db);
+            // Both streams are closed however the copy ends.
+            try (InputStream inputStream_db = context.getAssets().open(db_name);
+                 OutputStream outputStream_db = new FileOutputStream(db_file)) {
+                return copy_db(inputStream_db, outputStream_db);
+            }
         } catch (Exception e) {
             if (!TextUtils.isEmpty(e.getMessage()))
                 Log.e(TAG, e.getMessage());
         }
+        return false;
     }
 
-    private void copy_db(InputStream inputStream, OutputStream outputStream) {
+    private boolean copy_db(InputStream inputStream, OutputStream outputStream) {
         try {
             byte[] buffer = new byte[1024];
             int lenght;
@@ -111,10 +112,12 @@ public class SoundsDbManager extends SQLiteOpenHelper {
             outputStream.flush();
             outputStream.close();
             inputStream.close();
+            return true;
         } catch (Exception e) {
             if (!TextUtils.isEmpty(e.getMessage()))
                 Log.e(TAG, e.getMessage());
         }
+        return false;
     }
 
     /**
@@ -167,6 +170,7 @@ public class SoundsDbManager extends SQLiteOpenHelper {
                 sounds.add(sound);
             } while (cursor_tag.moveToNext());
         }
+        cursor_tag.close();
         return sounds;
     }
 
@@ -189,6 +193,7 @@ public class SoundsDbManager extends SQLiteOpenHelper {
                 sound.setImg_4(cursor_tag.getString(cursor_tag.getColumnIndex("img_4")));
             } while (cursor_tag.moveToNext());
         }
+        cursor_tag.close();
 
 
         return sound;

@@ -191,6 +191,8 @@ public class RatingDialog extends Dialog implements View.OnTouchListener {
                         RatingDialog.this.dismiss();
                     }
                 }, 500);
+                // One tap answers: later taps on the bar are ignored while the dialog closes.
+                v.setEnabled(false);
 
 
                 v.setPressed(false);
