@@ -32,13 +32,13 @@ public class AdMobManager {
 
     private AdMobManager(Context context) {
         shared = new SharedManager(context);
-        String admob_fullScreen_banner;
+        String admob_interstitial_id;
         // A non-empty id saved in shared preferences wins over the R.string.ain resource id.
         if (!TextUtils.isEmpty(shared.get_string_value(Constants.admob_interstitial_id_key_shared)))
-            admob_fullScreen_banner=shared.get_string_value(Constants.admob_interstitial_id_key_shared);
-        else admob_fullScreen_banner=context.getResources().getString(R.string.ain);
+            admob_interstitial_id=shared.get_string_value(Constants.admob_interstitial_id_key_shared);
+        else admob_interstitial_id=context.getResources().getString(R.string.ain);
         mInterstitialAd = new InterstitialAd(context);
-        mInterstitialAd.setAdUnitId(admob_fullScreen_banner);
+        mInterstitialAd.setAdUnitId(admob_interstitial_id);
         // The first load starts before the listener is set, so an early onAdLoaded is not logged.
         loadInterstitialAd();
         mInterstitialAd.setAdListener(new AdListener() {

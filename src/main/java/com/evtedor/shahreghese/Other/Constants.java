@@ -17,7 +17,7 @@ public class Constants {
     public static final String admob_reward_id_key_shared ="admobRateId";
     public static final String url_one ="urlOne";
     public static final String url_two ="urlTwo";
-    public static final String reques_one ="requestOne";
+    public static final String request_one ="requestOne";
     public static final String request_two ="requestTwo";
     /**
      * Used as a preference key holding a login counter.

@@ -55,7 +55,7 @@ public class SharedManager {
          editor.putInt(key_counter_show_ratingBar, count);
          editor.apply();
     }
-    public int getCounterShowRatinfBar(){
+    public int getCounterShowRatingBar(){
         // Defaults to 2 when nothing has been stored.
         return pref.getInt(key_counter_show_ratingBar, 2);
     }

@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity {
      * Shows an ad only on every second call for a key. Example: stored 0 becomes 1, saved, no ad;
      * next call 1 becomes 2 and an ad is tried.
      */
-    public void showInterstialAdmobe(final String key) {
+    public void showInterstitialEverySecondCall(final String key) {
         int counter = shared.get_integer_values(key);
         counter++;
         // Unlike showSplashBtnAd, the managers are not created here; check_admob_instance or

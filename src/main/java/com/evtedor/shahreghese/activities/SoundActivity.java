@@ -56,7 +56,7 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
     private Timer timer;
 
     // ordinals of the Techniques used for the random character animation
-    private ArrayList<Integer> array = new ArrayList<>(
+    private ArrayList<Integer> techniquePositions = new ArrayList<>(
             Arrays.asList(4, 5, 6, 7, 8, 9, 10, 12)
     );
 
@@ -199,28 +199,28 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
         // Prev, next and completion actions run only after the interstitial flow reports back with
         // the matching key.
         if (key.equalsIgnoreCase("interstialClickPrevSound"))
-            eventcPrevSound();
+            eventPrevSound();
         else if (key.equalsIgnoreCase("interstialClickNextSound") ||
                 key.equalsIgnoreCase("interstialCompletionSound"))
             eventNextSound();
     }
 
-    private void eventcPrevSound() {
+    private void eventPrevSound() {
         if (rope != null)
             rope.stop(true);
         // The old player is stopped here and released by prepareSound before it creates a new one.
         stopMedia();
-        int nextSound = sound.getId();
+        int prevSound = sound.getId();
         // Wraps backwards: going before id 1 jumps to the id stored under "countOfSounds", so ids
         // are assumed to run contiguously from 1 to that count.
-        if (--nextSound < 1) {
+        if (--prevSound < 1) {
             db.open_db();
             sound = db.getSoundById(shared.get_integer_values("countOfSounds"));
             db.close_db();
             prepareSound();
         } else {
             db.open_db();
-            sound = db.getSoundById(nextSound);
+            sound = db.getSoundById(prevSound);
             db.close_db();
             prepareSound();
         }
@@ -302,11 +302,11 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
         // one starts.
         if (rope != null)
             rope.stop(true);
-        int randomPos = array.get(new Random().nextInt(array.size()));
+        int randomPos = techniquePositions.get(new Random().nextInt(techniquePositions.size()));
         Log.e(TAG, "Pos: " + randomPos);
-        // The integers in array are positions in Techniques.values(), so reordering or adding
-        // constants in that enum changes which animation each entry picks and an entry past the
-        // last constant throws.
+        // The integers in techniquePositions are positions in Techniques.values(), so reordering or
+        // adding constants in that enum changes which animation each entry picks and an entry past
+        // the last constant throws.
         Techniques technique = Techniques.values()[randomPos];
         rope = YoYo.with(technique)
                 .duration(2000)
@@ -354,10 +354,10 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
                 onBackPressed();
                 break;
             case R.id.imgPrev:
-                showInterstialAdmobe("interstialClickPrevSound");
+                showInterstitialEverySecondCall("interstialClickPrevSound");
                 break;
             case R.id.imgNext:
-                showInterstialAdmobe("interstialClickNextSound");
+                showInterstitialEverySecondCall("interstialClickNextSound");
                 break;
             case R.id.imgPlay:
                 eventPlaySound();
@@ -387,7 +387,7 @@ public class SoundActivity extends BaseActivity implements View.OnClickListener,
             this.mediaPlayer.seekTo(0);
 
             // Advancing to the next sound happens through onShowSplashResult with this key.
-            showInterstialAdmobe("interstialCompletionSound");
+            showInterstitialEverySecondCall("interstialCompletionSound");
         } catch (Exception e) {
             if (!TextUtils.isEmpty(e.getMessage()))
                 Log.e(TAG, e.getMessage());

@@ -54,7 +54,7 @@ public class SoundsDbManager extends SQLiteOpenHelper {
         int oldVersion = shared.get_integer_values("dbVersion");
         // The version is recorded only after a full copy, so a failed copy is retried next time.
         if (oldVersion < db_version || !db_exists()) {
-            if (check_db())
+            if (copy_db_from_assets())
                 shared.set_integer_values("dbVersion", db_version);
         }
 
@@ -77,7 +77,7 @@ public class SoundsDbManager extends SQLiteOpenHelper {
      * Replaces any existing file wholesale, so data written to the local copy is lost on each
      * version bump.
      */
-    private boolean check_db() {
+    private boolean copy_db_from_assets() {
         try {
 
             File db_location_file = new File(db_location);
@@ -104,10 +104,10 @@ public class SoundsDbManager extends SQLiteOpenHelper {
     private boolean copy_db(InputStream inputStream, OutputStream outputStream) {
         try {
             byte[] buffer = new byte[1024];
-            int lenght;
+            int length;
             // read returns -1 at end of stream; a 0 return would also end the loop.
-            while ((lenght = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, lenght);
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
             }
             outputStream.flush();
             outputStream.close();
@@ -154,23 +154,23 @@ public class SoundsDbManager extends SQLiteOpenHelper {
     public ArrayList<Sound> getSounds() {
         ArrayList<Sound> sounds = new ArrayList<>();
         String raw_query = "SELECT * FROM tbl_sounds ORDER BY id";
-        Cursor cursor_tag = database.rawQuery(raw_query, null);
-        if (cursor_tag.moveToFirst()) {
+        Cursor cursor = database.rawQuery(raw_query, null);
+        if (cursor.moveToFirst()) {
             do {
                 Sound sound = new Sound();
-                sound.setId(cursor_tag.getInt(cursor_tag.getColumnIndex("id")));
-                sound.setSound_name(cursor_tag.getString(cursor_tag.getColumnIndex("sound_name")));
-                sound.setSound_bg(cursor_tag.getString(cursor_tag.getColumnIndex("sound_bg")));
-                sound.setSound_vagon(cursor_tag.getString(cursor_tag.getColumnIndex("sound_vagon")));
-                sound.setImg_1(cursor_tag.getString(cursor_tag.getColumnIndex("img_1")));
-                sound.setImg_2(cursor_tag.getString(cursor_tag.getColumnIndex("img_2")));
-                sound.setImg_3(cursor_tag.getString(cursor_tag.getColumnIndex("img_3")));
-                sound.setImg_4(cursor_tag.getString(cursor_tag.getColumnIndex("img_4")));
+                sound.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                sound.setSound_name(cursor.getString(cursor.getColumnIndex("sound_name")));
+                sound.setSound_bg(cursor.getString(cursor.getColumnIndex("sound_bg")));
+                sound.setSound_vagon(cursor.getString(cursor.getColumnIndex("sound_vagon")));
+                sound.setImg_1(cursor.getString(cursor.getColumnIndex("img_1")));
+                sound.setImg_2(cursor.getString(cursor.getColumnIndex("img_2")));
+                sound.setImg_3(cursor.getString(cursor.getColumnIndex("img_3")));
+                sound.setImg_4(cursor.getString(cursor.getColumnIndex("img_4")));
 
                 sounds.add(sound);
-            } while (cursor_tag.moveToNext());
+            } while (cursor.moveToNext());
         }
-        cursor_tag.close();
+        cursor.close();
         return sounds;
     }
 
@@ -178,22 +178,22 @@ public class SoundsDbManager extends SQLiteOpenHelper {
         Sound sound = new Sound();
         // The int parameter is concatenated directly, so only numeric input reaches the query.
         String raw_query = "SELECT * FROM tbl_sounds WHERE id=" + id;
-        Cursor cursor_tag = database.rawQuery(raw_query, null);
-        if (cursor_tag.moveToFirst()) {
+        Cursor cursor = database.rawQuery(raw_query, null);
+        if (cursor.moveToFirst()) {
             // With several matching rows the last one wins; with none, a default Sound with id 0
             // is returned.
             do {
-                sound.setId(cursor_tag.getInt(cursor_tag.getColumnIndex("id")));
-                sound.setSound_name(cursor_tag.getString(cursor_tag.getColumnIndex("sound_name")));
-                sound.setSound_bg(cursor_tag.getString(cursor_tag.getColumnIndex("sound_bg")));
-                sound.setSound_vagon(cursor_tag.getString(cursor_tag.getColumnIndex("sound_vagon")));
-                sound.setImg_1(cursor_tag.getString(cursor_tag.getColumnIndex("img_1")));
-                sound.setImg_2(cursor_tag.getString(cursor_tag.getColumnIndex("img_2")));
-                sound.setImg_3(cursor_tag.getString(cursor_tag.getColumnIndex("img_3")));
-                sound.setImg_4(cursor_tag.getString(cursor_tag.getColumnIndex("img_4")));
-            } while (cursor_tag.moveToNext());
+                sound.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                sound.setSound_name(cursor.getString(cursor.getColumnIndex("sound_name")));
+                sound.setSound_bg(cursor.getString(cursor.getColumnIndex("sound_bg")));
+                sound.setSound_vagon(cursor.getString(cursor.getColumnIndex("sound_vagon")));
+                sound.setImg_1(cursor.getString(cursor.getColumnIndex("img_1")));
+                sound.setImg_2(cursor.getString(cursor.getColumnIndex("img_2")));
+                sound.setImg_3(cursor.getString(cursor.getColumnIndex("img_3")));
+                sound.setImg_4(cursor.getString(cursor.getColumnIndex("img_4")));
+            } while (cursor.moveToNext());
         }
-        cursor_tag.close();
+        cursor.close();
 
 
         return sound;

@@ -114,8 +114,8 @@ public class RatingDialog extends Dialog implements View.OnTouchListener {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Hides the spinner on failure too, so it never keeps spinning when no banner
                 // arrives.
                 exitDialogBannerProgress.setVisibility(View.GONE);
