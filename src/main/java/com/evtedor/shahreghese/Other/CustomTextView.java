@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * Text view that always draws in the bundled aviny font, whichever constructor inflates it.
  */
-public class CustomTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class CustomTextView extends AppCompatTextView {
     public CustomTextView(Context context) {
         super(context);
         initial(context);

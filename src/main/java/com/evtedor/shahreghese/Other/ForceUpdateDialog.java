@@ -25,8 +25,8 @@ public class ForceUpdateDialog extends Dialog {
         setContentView(R.layout.layout_force_update_dialog);
         // Back press and outside touches do nothing; only the two buttons close the dialog.
         setCancelable(false);
-        lCancel_force_update = (LinearLayout) findViewById(R.id.lCancel_force_update);
-        lUpdate_force = (LinearLayout) findViewById(R.id.lUpdate_force);
+        lCancel_force_update = findViewById(R.id.lCancel_force_update);
+        lUpdate_force = findViewById(R.id.lUpdate_force);
         lCancel_force_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

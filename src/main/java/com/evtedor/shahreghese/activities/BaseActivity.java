@@ -91,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
                             Log.e(TAG,"Interstitial AppBrain onAdNotLoaded!");
                         }
                     });
-                } else BaseActivity.this.onShowSplashResult(key);
+                } else onShowSplashResult(key);
             } else {
                 check_admob_instance();
                 adMobManager.showInterstitialAd(new AdMobManager.IInterstitialListener() {
@@ -166,7 +166,7 @@ public class BaseActivity extends AppCompatActivity {
                         BaseActivity.this.onShowSplashResult(key);
                     }
                 });
-            } else BaseActivity.this.onShowSplashResult(key);
+            } else onShowSplashResult(key);
         } else if (counter >= 2 && ad == null) {
             adMobManager.showInterstitialAd(new AdMobManager.IInterstitialListener() {
                 @Override
@@ -182,7 +182,7 @@ public class BaseActivity extends AppCompatActivity {
             });
         } else {
             shared.set_integer_values(key, counter);
-            BaseActivity.this.onShowSplashResult(key);
+            onShowSplashResult(key);
         }
     }
 
@@ -196,13 +196,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public void check_admob_instance() {
         if (adMobManager == null) {
-            adMobManager = AdMobManager.getInstance(BaseActivity.this);
+            adMobManager = AdMobManager.getInstance(this);
         }
     }
 
     public void check_appbrain_instance() {
         if (appBrainManager == null)
-            appBrainManager = AppBrainManager.getInstance(BaseActivity.this);
+            appBrainManager = AppBrainManager.getInstance(this);
     }
 
     /**

@@ -171,7 +171,6 @@ public class RatingDialog extends Dialog implements View.OnTouchListener {
                 int stars = (int) starsf + 1;
                 ratingBar.setRating(stars);
                 Log.e("stars", stars + " ");
-                int finalStars = stars;
                 // The half-second delay lets the chosen stars show before the dialog closes.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -179,7 +178,7 @@ public class RatingDialog extends Dialog implements View.OnTouchListener {
 
                         // Ratings of 4 or fewer go to the listener, and only a full rating opens
                         // the store page.
-                        if (finalStars <= 4) {
+                        if (stars <= 4) {
                             if (listener != null)
                                 listener.OnClickRating();
                         } else {
