@@ -20,8 +20,7 @@ public class SharedManager {
     private static final String key_version_code="versionCode";
     public SharedManager(Context context){
         this.context=context;
-        // Mode 0 is MODE_PRIVATE.
-        pref=context.getSharedPreferences(pref_name, 0);
+        pref=context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
         // One editor is kept and reused for every write.
         editor=pref.edit();
     }

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.evtedor.shahreghese.Interfaces.RatingApp;
+import com.evtedor.shahreghese.Other.Constants;
 import com.evtedor.shahreghese.Other.SharedManager;
 import com.evtedor.shahreghese.Other.Utils;
 import com.evtedor.shahreghese.R;
@@ -79,8 +80,8 @@ public class RatingDialog extends Dialog implements View.OnTouchListener {
         String admob_banner;
         // A stored unit id overrides the bundled string resource, and an empty one falls back to
         // it.
-        if (!TextUtils.isEmpty(shared.get_string_value("admobRateId")))
-            admob_banner = shared.get_string_value("admobRateId");
+        if (!TextUtils.isEmpty(shared.get_string_value(Constants.admob_rate_id_key_shared)))
+            admob_banner = shared.get_string_value(Constants.admob_rate_id_key_shared);
         else
             admob_banner = getContext().getResources().getString(R.string.arbnt);
 
